@@ -15,7 +15,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adView = (AdView) findViewById(R.id.declarationadView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         board = board.trim();
         if (!((Button) findViewById(R.id.buttoncheck)).isEnabled()) {
             Snackbar snackbar = Snackbar.make(view, "Results are not Declared!", Snackbar.LENGTH_LONG).setAction("Action", null);
-            snackbar.k();
+            snackbar.show();
             return;
         }
         if (rn.trim().length() >= 3 && mname.trim().length() >= 3) {
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             randomCode = "";
         } else {
             Snackbar snackbar = Snackbar.make(view, "Please Enter Roll no. and Mothers name", Snackbar.LENGTH_LONG).setAction("Action", null);
-            snackbar.k();
+            snackbar.show();
         }
     }
 

@@ -29,7 +29,7 @@ public class MyWebActivity extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.declarationadView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String requested = extras.getString("C");

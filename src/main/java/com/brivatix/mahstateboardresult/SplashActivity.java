@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 try {
                     // scrolling message from a blogger post
-                    tmpResult = fetch("https://www.blogger.com/feeds/YOUR_BLOG_ID/posts/default/INFO_POST_ID?alt=rss");
+                    tmpResult = fetch(prefs.getString("infofeed", "https://www.blogger.com/feeds/YOUR_BLOG_ID/posts/default/INFO_POST_ID?alt=rss"));
                     int startIndex = tmpResult
                             .indexOf("<description>");
                     int endIndex = tmpResult
@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity
                 }
                 // server config from a blogger post
                 try {
-                    String contentAsString = fetch("https://www.blogger.com/feeds/YOUR_BLOG_ID/posts/default/CONFIG_POST_ID?alt=rss");
+                    String contentAsString = fetch(prefs.getString("configfeed", "https://www.blogger.com/feeds/YOUR_BLOG_ID/posts/default/CONFIG_POST_ID?alt=rss"));
                     int startIndex = contentAsString
                             .indexOf("<description>");
                     int endIndex = contentAsString
