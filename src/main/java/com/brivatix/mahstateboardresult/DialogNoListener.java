@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 public class DialogNoListener implements DialogInterface.OnClickListener {
 
-    private final MainActivity activity;
-
     public DialogNoListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override
