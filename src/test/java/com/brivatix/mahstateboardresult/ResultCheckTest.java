@@ -110,7 +110,7 @@ public class ResultCheckTest {
     public void expiredCookieIsNotSent() throws Exception {
         site.cookieMaxAge = 1;
         check(start(), 1, R.id.radioButton, "2100451", "Sunita");
-        Thread.sleep(1100);
+        Thread.sleep(2100);
         check(start(), 1, R.id.radioButton, "2100451", "Sunita");
         assertTrue(site.requests.get(1).endsWith(" cookie=null"));
     }
