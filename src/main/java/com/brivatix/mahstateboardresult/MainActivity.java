@@ -41,10 +41,10 @@ import java.util.List;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
-    public  static Context appContext;
-    private static EditText rollNoField;
-    private static EditText motherNameField;
-    private  static ProgressBar progressBar;
+    public  Context appContext;
+    private EditText rollNoField;
+    private EditText motherNameField;
+    private  ProgressBar progressBar;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public static CookieManager cookieManager;
     AdView adView;
 
-    public static void hideProgress()
+    public void hideProgress()
     {
         progressBar.setVisibility(View.INVISIBLE);
     }

@@ -73,7 +73,7 @@ public class ServerFetchTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String page) {
-        MainActivity.hideProgress();
+        ((MainActivity) context).hideProgress();
         if (page == null) {
             Toast.makeText(context, "Result could not be fetched, please try another server", Toast.LENGTH_LONG).show();
             return;

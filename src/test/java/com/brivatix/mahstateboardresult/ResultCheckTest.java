@@ -81,6 +81,14 @@ public class ResultCheckTest {
     }
 
     @Test
+    public void screenReadsItsOwnFieldsAfterALaterScreenCloses() throws Exception {
+        MainActivity main = start();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        check(main, 1, R.id.radioButton, "2100451", "Sunita");
+        assertTrue(site.requests.get(0).startsWith("POST /hsc1/ regno=2100451&mname=Sunita "));
+    }
+
+    @Test
     public void shortFieldsGiveSnackbarAndSendNothing() throws Exception {
         MainActivity main = start();
         assertNull(check(main, 1, R.id.radioButton, "2100451", "Su"));
