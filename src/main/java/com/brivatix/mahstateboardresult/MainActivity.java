@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             mChannel.setVibrationPattern(pattern);
             mNotificationManager.createNotificationChannel(mChannel);
         }
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().a("global");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("global");
     }
 
 

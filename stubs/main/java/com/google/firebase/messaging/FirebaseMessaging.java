@@ -14,8 +14,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** subscribes to a topic */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }
