@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         updateButtons();
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            String th = b.getString("link");
-            if (th != null && th.trim().length() > 5 && isWebUrl(th.trim())) {
+            String link = b.getString("link");
+            if (link != null && link.trim().length() > 5 && isWebUrl(link.trim())) {
                 Intent inte = new Intent(MainActivity.this, MyWebActivity.class);
-                inte.putExtra("C", "" + th);
+                inte.putExtra("C", "" + link);
                 startActivity(inte);
             }
         }
@@ -237,9 +237,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             return true;
         }
         if (id == R.id.action_policy) {
-            Intent rate = new Intent(MainActivity.this, MyWebActivity.class);
-            rate.putExtra("C", "https://www.appmaker.example/policy");
-            startActivity(rate);
+            Intent policy = new Intent(MainActivity.this, MyWebActivity.class);
+            policy.putExtra("C", "https://www.appmaker.example/policy");
+            startActivity(policy);
             return true;
         }
         return super.onOptionsItemSelected(item);
